@@ -39,7 +39,7 @@ public class Compiler {
 	private Templates templates;
 	private TransformerFactory tranformerFactory;
 
-	private String resourcesdir;
+	private String resourcesdir = "";
 	private String base = "";
 
 	private Templates style;
@@ -188,9 +188,9 @@ public class Compiler {
 			break;
 
 		case Node.ATTRIBUTE_NODE:
-			// Namespace declarations are dropped, because the taglib directives or the target
-			// markup carry them.
-			boolean process = name.indexOf("xmlns") == -1;
+			// Prefixed namespace declarations are dropped, because the taglib directives or the
+			// target markup carry them; the default one is kept, so the page stays XHTML.
+			boolean process = name.indexOf("xmlns") == -1 || name.equals("xmlns");
 			if (process)
 				sb.append(" ").append(name).append("=\"").append(encoding(node.getNodeValue())).append("\"");
 			break;

@@ -1,0 +1,2 @@
+var Core = {fileName: null};
+function  hello ( a ) { return a + 1 ; }
