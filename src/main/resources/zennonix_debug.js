@@ -355,6 +355,7 @@ var xforms = {
 			if (!def.parent)
 				xforms.render(def, { model: xforms.models[0], node: xforms.root(xforms.models[0]) }, document);
 		});
+		xforms.inserted = null;
 	},
 
 	/** Shows a def and its descendants in the part of the page given by scope. */
