@@ -64,7 +64,7 @@ public class ZennoNixResourcesTask  extends Task {
 				os.close();
 				is.close();
 			}
-			log("Copied " + FILES.length + " files into " + destdir.getAbsolutePath());
+			log("Copied " + FILES.length + " files into " + (destdir != null ? destdir : new File("")).getAbsolutePath());
 
 		} catch (FileNotFoundException e) {
 			throw new BuildException(e);

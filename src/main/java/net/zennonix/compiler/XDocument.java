@@ -9,6 +9,7 @@ import java.util.Map;
 
 import net.zennonix.compiler.ajx.AjxLibrary;
 import net.zennonix.compiler.events.EventsLibrary;
+import net.zennonix.compiler.schema.SchemaLibrary;
 import net.zennonix.compiler.schemaI.SchemaILibrary;
 import net.zennonix.compiler.schemaI.TypeAttribute;
 import net.zennonix.compiler.xforms.XFormsLibrary;
@@ -40,6 +41,7 @@ public class XDocument extends XNode {
     libraries.put("http://www.w3.org/2001/xml-events", new EventsLibrary());
     libraries.put("http://www.zennonix.net/2006/ajx", new AjxLibrary());
     libraries.put("http://www.w3.org/2001/XMLSchema-instance", new SchemaILibrary());
+    libraries.put(SchemaLibrary.NAMESPACE, new SchemaLibrary());
   }
 
   public XElement getElementById(String id) {

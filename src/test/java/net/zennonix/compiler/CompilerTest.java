@@ -43,7 +43,7 @@ public class CompilerTest {
 				+ "<link href=\"zennonix.css\" rel=\"stylesheet\" type=\"text/css\"></link>"
 				+ "<script src=\"zennonix.js\" type=\"text/javascript\"></script>"));
 		assertTrue(out.contains("<script type=\"text/javascript\">Core.fileName='zennonix.js';function init() {XPath.compile("));
-		assertTrue(out.contains("xforms.add('instance','data','order',{\"id\":\"data\"},\"&lt;order xmlns=\\\"\\\"&gt;&lt;name&gt;Ann&lt;/name&gt;"));
+		assertTrue(out.contains("xforms.add('instance','data','order',{\"id\":\"data\"},\"&lt;order xmlns=\\\"\\\" xmlns:pre1=\\\"http://www.w3.org/2001/XMLSchema-instance\\\"&gt;&lt;name&gt;Ann&lt;/name&gt;"));
 		assertTrue(out.contains("{\"nodeset\":\"total\",\"calculate\":\"../quantity * ../price\"}"));
 		assertTrue(out.contains("xforms.init();};</script></head>"));
 		assertFalse(out.contains("xf:"));
@@ -83,6 +83,23 @@ public class CompilerTest {
 		assertTrue(out.contains("\"replace\":\"all\""));
 		assertTrue(out.contains("{\"event\":\"DOMActivate\",\"nodeset\":\"a\",\"at\":\"1\",\"position\":\"after\"}"));
 		assertTrue(out.contains("{\"level\":\"modeless\"},\"hi\""));
+	}
+
+	@Test
+	public void compilesInlineSchema() throws Exception {
+		String schema = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:t'><xs:simpleType name='s'>"
+				+ "<xs:restriction base='%s:string'><xs:maxLength value='2'/></xs:restriction></xs:simpleType></xs:schema>";
+		String page = HEAD + "<xf:model xmlns:t='urn:t'><xf:instance><d xmlns=''>x</d></xf:instance><xf:bind nodeset='.' type='t:s'/>"
+				+ schema + "</xf:model></head><body/></html>";
+		String out = compile(new Compiler(), String.format(page, "xs"));
+		assertTrue(out.contains("Schema.registerPrefix('t', 'urn:t');"));
+		assertTrue(out.contains("Schema.load({\"xs\":\"http://www.w3.org/2001/XMLSchema\"}, \"urn:t\", [\n{name: \"s\", base: \"xs:string\", maxLength: \"2\"}]);"));
+		try {
+			compile(new Compiler(), String.format(page, "p"));
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("Prefix p don't defined", e.getMessage());
+		}
 	}
 
 	@Test

@@ -10,8 +10,10 @@ import net.zennonix.compiler.Creator;
 import net.zennonix.compiler.DefaultCreator;
 import net.zennonix.compiler.ElementAnnotation;
 import net.zennonix.compiler.XElement;
+import net.zennonix.compiler.XNode;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * Exported as an XML Schema element; process() turns it into a script stored for toScript().
@@ -35,6 +37,7 @@ public class Schema extends XElement {
 			DocumentBuilder builder = fact.newDocumentBuilder();
 			Document doc = builder.newDocument();
 			this.export(doc);
+			declarePrefixes(this, doc.getDocumentElement());
 			// The "#" plus id is passed to the stylesheet as "filename". An unresolved prefix
 			// raises a RuntimeException, which is not caught here.
 			script = SchemaBuilder.INSTANCE.createScript("#"+this.getId(),doc);
@@ -43,6 +46,23 @@ public class Schema extends XElement {
 		} catch (TransformerException e) {
 			ctx.addError(this,e.toString());
 		}
+	}
+	/**
+	 * The export holds no namespace declarations: the prefixes of the type names in base,
+	 * itemType and memberTypes are declared on its root with the URIs bound to them here.
+	 */
+	private void declarePrefixes(XNode node, Element root) {
+		if (node instanceof XElement) {
+			for (XNode att : ((XElement) node).getAttributes()) {
+				String name = att.getNodeName();
+				if (name.equals("base") || name.equals("itemType") || name.equals("memberTypes")) {
+					String prefix = att.getNodeValue().split(":")[0];
+					String ns = node.lookupNamespaceURI(prefix);
+					if (ns != null) root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + prefix, ns);
+				}
+			}
+		}
+		for (XNode child : node.getChildNodes()) declarePrefixes(child, root);
 	}
 	/**
 	 * Null until process() has run, and still null if process() failed.
