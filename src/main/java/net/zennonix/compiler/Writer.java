@@ -51,15 +51,20 @@ public class Writer {
 			sb.append(" ");
 			sb.append(Writer.name(map, node));
 			sb.append("=\"");
-			sb.append(node.getNodeValue());
+			sb.append(escape(node.getNodeValue()));
 			sb.append("\"");
 		} else if (type == XNode.Type.text) {
-			sb.append(node.getNodeValue());
+			sb.append(escape(node.getNodeValue()));
 		} else if (type == XNode.Type.document) {
 			for (XNode child : node.getChildNodes()) {
 				toString(sb, child, map, true);
 			}
 		}
+	}
+
+	// Values are written back as markup, so the characters that markup reserves are escaped.
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 
 	private static String name(Map<String, String> map, XNode node) {
