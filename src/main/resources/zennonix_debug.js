@@ -374,7 +374,8 @@ var xforms = {
 		Core.setClass(el, 'xf-required', s.required);
 		Core.setClass(el, 'xf-invalid', !s.valid);
 		el.xf = { def: def, node: node, ctx: inner, el: el };
-		var field = el.querySelector('.xf-field'), value = node ? xforms.value(node) : '';
+		var field = /^(input|secret|textarea|select1?|trigger|submit)$/.test(type) && el.querySelector('.xf-field');
+		var value = node ? xforms.value(node) : '';
 		if (field)
 			[field].concat([].slice.call(field.querySelectorAll('input'))).forEach(function (f) {
 				f.disabled = s.readonly;
