@@ -18,7 +18,8 @@ test('an action runs on DOMActivate', async () => {
 test('a submission sends the data and takes the answer', async () => {
   const w = await open(page(
     `<xf:instance><d xmlns=""><a>1</a><b><c>x y</c><e>2</e></b></d></xf:instance><xf:bind nodeset="a" required="true()"/>
-    <xf:submission id="post" method="post" action="echo" replace="instance"><xf:message ev:event="xforms-submit-done">done</xf:message></xf:submission>
+    <xf:submission id="post" method="post" action="echo" replace="instance"><xf:message ev:event="xforms-submit-done">done</xf:message>
+    <xf:message ev:event="xforms-submit-error">invalid</xf:message></xf:submission>
     <xf:submission id="get" method="get" action="echo?q=1" ref="b" replace="none"/>
     <xf:submission id="bad" method="put" action="nowhere" replace="none"><xf:message ev:event="xforms-submit-error">failed</xf:message></xf:submission>`,
     `<xf:submit id="s" submission="post"><xf:label>s</xf:label></xf:submit><xf:trigger id="t"><xf:label>t</xf:label>
@@ -37,10 +38,8 @@ test('a submission sends the data and takes the answer', async () => {
   const sent = requests.length;
   d.querySelector('#a .xf-field').value = '';
   d.querySelector('#a .xf-field').dispatchEvent(new w.Event('change', { bubbles: true }));
-  w.xforms.defs.post.a.action = 'nowhere';
-  w.xforms.defs.post.listeners[0].a.event = 'xforms-submit-error';
   click(d, '#s button');
-  assert.deepStrictEqual([requests.length - sent, messages(d).length], [0, 3]);
+  assert.deepStrictEqual([requests.length - sent, messages(d)], [0, ['done', 'failed', 'invalid']]);
 });
 
 test('a repeat follows insert and delete at its index', async () => {
@@ -61,13 +60,11 @@ test('a repeat follows insert and delete at its index', async () => {
 
 test('a switch shows its selected case and toggle shows another', async () => {
   const w = await open(page('<xf:instance><d xmlns=""/></xf:instance>',
-    '<xf:switch id="s"><xf:case id="a"><xf:trigger id="t"><xf:label>t</xf:label><xf:toggle ev:event="DOMActivate" case="c"/></xf:trigger></xf:case>' +
-    '<xf:case id="b" selected="true"/><xf:case id="c"/></xf:switch>'));
+    '<xf:switch id="s"><xf:case id="a"/><xf:case id="b" selected="true"><xf:trigger id="t"><xf:label>t</xf:label>' +
+    '<xf:toggle ev:event="DOMActivate" case="c"/></xf:trigger></xf:case><xf:case id="c"/></xf:switch>'));
   const d = w.document;
   const shown = () => ['a', 'b', 'c'].filter((id) => d.getElementById(id).getAttribute('class').includes('xf-selected'));
   assert.deepStrictEqual(shown(), ['b']);
-  w.xforms.defs.s.selected = 'a';
-  w.xforms.update();
   click(d, '#t button');
   assert.deepStrictEqual(shown(), ['c']);
 });
