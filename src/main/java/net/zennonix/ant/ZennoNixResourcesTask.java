@@ -48,21 +48,19 @@ public class ZennoNixResourcesTask  extends Task {
 				if ("zennonix.js".equals(fileName) && debug) {
 					name = "zennonix_debug.js";
 				}
-				InputStream is = 
-					ZennoNixResourcesTask.class.getClassLoader().getResourceAsStream(name);
 				// With no destdir set, the target is resolved against the current working
 				// directory.
 				File file = new File(destdir, fileName);
-				FileOutputStream os = new FileOutputStream(file);
-				
+				try (InputStream is =
+					ZennoNixResourcesTask.class.getClassLoader().getResourceAsStream(name);
+					FileOutputStream os = new FileOutputStream(file)) {
 				int caract = is.read();
 				while (caract != -1) {
 					os.write(caract);
 					caract = is.read();
 				}
 				os.flush();
-				os.close();
-				is.close();
+				}
 			}
 			log("Copied " + FILES.length + " files into " + (destdir != null ? destdir : new File("")).getAbsolutePath());
 

@@ -178,10 +178,8 @@ public class ZennoNixSchemaTask extends MatchingTask  {
 					log(fileIn.getAbsolutePath() + " --> " + fileOut.getAbsolutePath());
 				}
 
-				try {
-
-					final FileInputStream is = new FileInputStream(fileIn);
-					final FileOutputStream os = new FileOutputStream(fileOut);
+				try (final FileInputStream is = new FileInputStream(fileIn);
+						final FileOutputStream os = new FileOutputStream(fileOut)) {
 
 					Document doc = builder.parse(is);
 					String script = SchemaBuilder.INSTANCE.createScript(fileIn.getName(), doc);
@@ -189,8 +187,6 @@ public class ZennoNixSchemaTask extends MatchingTask  {
 					os.write(script.getBytes());
 					
 					os.flush();
-					os.close();
-					is.close();
 					
 					cont ++;
 				} catch (FileNotFoundException e) {

@@ -112,7 +112,7 @@ public class Compiler {
 		doc.load(is);
 		doc.process();
 
-		// Any recorded message stops compilation here, before the transforms run.
+		// Any recorded error stops compilation here, before the transforms run.
 		if (ctx.hasErrors()) {
 			throw ctx.createException();
 		}
@@ -192,7 +192,7 @@ public class Compiler {
 			// target markup carry them; the default one is kept, so the page stays XHTML.
 			boolean process = name.indexOf("xmlns") == -1 || name.equals("xmlns");
 			if (process)
-				sb.append(" ").append(name).append("=\"").append(encoding(node.getNodeValue())).append("\"");
+				sb.append(" ").append(name).append("=\"").append(encoding(node.getNodeValue()).replace("\"", "&quot;")).append("\"");
 			break;
 
 		case Node.TEXT_NODE:

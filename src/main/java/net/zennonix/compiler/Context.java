@@ -130,7 +130,10 @@ public class Context {
 	}
 
 	public boolean hasErrors() {
-		return messages.size() > 0;
+		for (Message message : messages)
+			if (message.getLevel() == Level.error)
+				return true;
+		return false;
 	}
 
 	public XDocException createException() {

@@ -118,7 +118,7 @@ public class XElement extends XNode {
               if (expr.getModifier() == Modifier.oneornone) {
                 Creator creator = doc.getCreatorAttr(this.getNamespaceURI(), attr);
                 if (creator != null && creator.isDefaultValue())
-                  atts.add(creator.createDefault(attr));
+                  addAttribute(creator.createDefault(attr));
               }
             }
           }

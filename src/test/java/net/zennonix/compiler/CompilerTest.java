@@ -47,6 +47,8 @@ public class CompilerTest {
 		assertTrue(out.contains("{\"nodeset\":\"total\",\"calculate\":\"../quantity * ../price\"}"));
 		assertTrue(out.contains("xforms.init();};</script></head>"));
 		assertFalse(out.contains("xf:"));
+		out = compile(new Compiler(), HEAD + MODEL + "</head><body><p title='say \"hi\"'>a</p></body></html>");
+		assertTrue(out.contains("<p title=\"say &quot;hi&quot;\">"));
 	}
 
 	@Test
@@ -94,6 +96,9 @@ public class CompilerTest {
 		String out = compile(new Compiler(), String.format(page, "xs"));
 		assertTrue(out.contains("Schema.registerPrefix('t', 'urn:t');"));
 		assertTrue(out.contains("Schema.load({\"xs\":\"http://www.w3.org/2001/XMLSchema\"}, \"urn:t\", [\n{name: \"s\", base: \"xs:string\", maxLength: \"2\"}]);"));
+		String union = page.replace("<xs:restriction base='%s:string'><xs:maxLength value='2'/></xs:restriction>",
+				"<xs:union memberTypes='xs:boolean u:code'/>").replace("xmlns:t=", "xmlns:u='urn:u' xmlns:t=");
+		assertTrue(compile(new Compiler(), union).contains("\"u\":\"urn:u\""));
 		try {
 			compile(new Compiler(), String.format(page, "p"));
 			fail();

@@ -56,9 +56,11 @@ public class Schema extends XElement {
 			for (XNode att : ((XElement) node).getAttributes()) {
 				String name = att.getNodeName();
 				if (name.equals("base") || name.equals("itemType") || name.equals("memberTypes")) {
-					String prefix = att.getNodeValue().split(":")[0];
-					String ns = node.lookupNamespaceURI(prefix);
-					if (ns != null) root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + prefix, ns);
+					for (String type : att.getNodeValue().trim().split("\\s+")) {
+						String prefix = type.split(":")[0];
+						String ns = node.lookupNamespaceURI(prefix);
+						if (ns != null) root.setAttributeNS("http://www.w3.org/2000/xmlns/", "xmlns:" + prefix, ns);
+					}
 				}
 			}
 		}

@@ -77,8 +77,8 @@ public class SchemaBuilder {
 	}
 	
 	/**
-	 * Walks the whole subtree and records the prefix of every base, itemType and memberTypes
-	 * value. The first binding found for a prefix wins; later elements are not looked up again.
+	 * Walks the whole subtree and records the prefix of every type name in base, itemType and
+	 * memberTypes. The first binding found for a prefix wins; later elements are not looked up again.
 	 */
 	public void collectNamespaces(Node node, Map<String,String> processed) {
 		if (node instanceof Element) {
@@ -88,15 +88,17 @@ public class SchemaBuilder {
 				Attr attr = (Attr)attrs.item(i);
 				String name = attr.getName();
 				if (name.equals("base") || name.equals("itemType") || name.equals("memberTypes")) {
-					// Only the text before the first colon is used. A value with no colon is
-					// treated whole as the prefix.
-					String[] value = attr.getNodeValue().split(":");
-					String prefix = value[0];
-					if (!processed.containsKey(prefix)) {
-						String ns = element.lookupNamespaceURI(prefix);
-						// A prefix with no in-scope binding aborts the whole conversion.
-						if (ns==null) throw new RuntimeException("Prefix "+prefix+" don't defined");
-						processed.put(prefix,ns);
+					// memberTypes lists several names. Of each, only the text before the first
+					// colon is used; a name with no colon is treated whole as the prefix.
+					for (String type : attr.getNodeValue().trim().split("\\s+")) {
+						String[] value = type.split(":");
+						String prefix = value[0];
+						if (!processed.containsKey(prefix)) {
+							String ns = element.lookupNamespaceURI(prefix);
+							// A prefix with no in-scope binding aborts the whole conversion.
+							if (ns==null) throw new RuntimeException("Prefix "+prefix+" don't defined");
+							processed.put(prefix,ns);
+						}
 					}
 				}
 			}

@@ -41,6 +41,8 @@ public class TokenSet {
 				}
 			}
 			if (!valid) ctx.addError(element,"Parent "+item+" not valid");
+			// A parent is one node: once it matches one item, the other items are not needed.
+			else return;
 		} else if (type == TokenSet.Type.child) {
 			for (XNode child : element.getChildNodes()) {
 				if (child instanceof XElement) {
