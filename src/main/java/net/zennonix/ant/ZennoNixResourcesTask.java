@@ -52,14 +52,14 @@ public class ZennoNixResourcesTask  extends Task {
 				// directory.
 				File file = new File(destdir, fileName);
 				try (InputStream is =
-					ZennoNixResourcesTask.class.getClassLoader().getResourceAsStream(name);
-					FileOutputStream os = new FileOutputStream(file)) {
-				int caract = is.read();
-				while (caract != -1) {
-					os.write(caract);
-					caract = is.read();
-				}
-				os.flush();
+						ZennoNixResourcesTask.class.getClassLoader().getResourceAsStream(name);
+						FileOutputStream os = new FileOutputStream(file)) {
+					int caract = is.read();
+					while (caract != -1) {
+						os.write(caract);
+						caract = is.read();
+					}
+					os.flush();
 				}
 			}
 			log("Copied " + FILES.length + " files into " + (destdir != null ? destdir : new File("")).getAbsolutePath());
