@@ -21,7 +21,6 @@ import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamSource;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.Text;
@@ -163,7 +162,7 @@ public class Compiler {
 			// In JSP mode the jsp:root wrapper is not written, but its children still are.
 			if (!jsp || !name.equals("jsp:root")) {
 			sb.append("<").append(name);
-			NamedNodeMap atts = ((Element)node).getAttributes();
+			NamedNodeMap atts = node.getAttributes();
 			for (int i=0; i<atts.getLength(); i++)
 				serialize(atts.item(i), sb, doc);
 			sb.append(">");

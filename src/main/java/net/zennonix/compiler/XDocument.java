@@ -156,7 +156,7 @@ public class XDocument extends XNode {
     script.appendChild(this.createText(sb.toString()));
     // The first child of the first top-level element is taken as the place for the script, e.g.
     // head inside html.
-    XNode head = (XNode) ((XNode) this.getChildNodes().get(0)).getChildNodes().get(0);
+    XNode head = this.getChildNodes().get(0).getChildNodes().get(0);
     head.appendChild(script);
   }
 
