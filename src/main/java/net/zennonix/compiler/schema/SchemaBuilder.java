@@ -72,8 +72,7 @@ public class SchemaBuilder {
 		transformer.setParameter("filename",name);
 		transformer.setParameter("namespaces",sb.toString());
 		transformer.transform(new DOMSource(doc),result);
-		String ddd = res.toString();
-		return ddd;
+		return res.toString();
 	}
 	
 	/**
