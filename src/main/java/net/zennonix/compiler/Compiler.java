@@ -36,7 +36,7 @@ public class Compiler {
 
 	private DocumentBuilder docBuilder;
 	private Templates templates;
-	private TransformerFactory tranformerFactory;
+	private TransformerFactory transformerFactory;
 
 	private String resourcesdir = "";
 	private String base = "";
@@ -58,8 +58,8 @@ public class Compiler {
 		try {
 			ClassLoader cl = Compiler.class.getClassLoader();
 			StreamSource source = new StreamSource(cl.getResourceAsStream(XSLT_FILE));
-			tranformerFactory = TransformerFactory.newInstance();
-			templates = tranformerFactory.newTemplates(source);
+			transformerFactory = TransformerFactory.newInstance();
+			templates = transformerFactory.newTemplates(source);
 			factory.setNamespaceAware(true);
 			docBuilder = factory.newDocumentBuilder();
 		} catch (TransformerConfigurationException e) {
@@ -89,7 +89,7 @@ public class Compiler {
 	
 	public void loadStyle(InputStream is) throws TransformerConfigurationException {
 		StreamSource source = new StreamSource(is);
-		this.style = tranformerFactory.newTemplates(source);
+		this.style = transformerFactory.newTemplates(source);
 	}
 
 

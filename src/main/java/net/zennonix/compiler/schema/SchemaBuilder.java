@@ -37,8 +37,8 @@ public class SchemaBuilder {
 		try {
 			ClassLoader cl = SchemaBuilder.class.getClassLoader();
 			StreamSource source = new StreamSource(cl.getResourceAsStream(XSLT_FILE));
-			TransformerFactory tranformerFactory = TransformerFactory.newInstance();
-			templates = tranformerFactory.newTemplates(source);
+			TransformerFactory transformerFactory = TransformerFactory.newInstance();
+			templates = transformerFactory.newTemplates(source);
 		} catch (TransformerConfigurationException e) {
 			throw new RuntimeException(e);
 		} catch (TransformerFactoryConfigurationError e) {
