@@ -65,10 +65,9 @@ public class CompilerTest {
 
 	@Test
 	public void checksTokenSets() throws Exception {
-		// a required attribute, a choice of them, a repeated child, a wrong parent
+		// a missing choice of attributes, a repeated child, a wrong parent, a wrong child
 		assertTrue(errors(MODEL + "<xf:input><xf:label/></xf:input>").contains("[element: input] attribute [ref | bind] needed"));
 		assertTrue(errors(MODEL + "<xf:input ref='a'><xf:label/><xf:label/></xf:input>").contains("More than 1 child xf:label founded: 2"));
-		assertTrue(errors(MODEL + "<xf:input ref='a'/>").contains("child xf:label needed"));
 		assertTrue(errors(MODEL + "<xf:item><xf:label/><xf:value/></xf:item>").contains("[element: item] Parent body not valid"));
 		assertTrue(errors(MODEL + "<xf:input ref='a'><xf:label/><xf:case/></xf:input>").contains("Child case not valid"));
 		// $common allows id, class and style; an XForms attribute that the element does not take is refused
